@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity {
 
                     buttonEnviarTempoReal.setText("Stop TR");
 
+                    lerDadosTempoReal = true;
+
                     lerDadosGpsTempoReal();
 
                     tempoReal = !tempoReal;
-
-                    lerDadosTempoReal = true;
 
                 } else {
 
