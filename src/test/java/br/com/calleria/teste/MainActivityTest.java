@@ -43,6 +43,9 @@ public class MainActivityTest {
 
     static final String SERVICE = "br.com.calleria.gps.GpsClienteService";
 
+    static final int[] FIELDS = {R.id.edttext_cod_rca, R.id.edttext_cod_empresa, R.id.edttext_porta,
+            R.id.edttext_tempo_maximo, R.id.edttext_tempo_minimo, R.id.edttext_distancia_minima};
+
     /** MainActivity as the launcher starts it, from the manifest. */
     static MainActivity launch() {
         Context context = RuntimeEnvironment.getApplication();
@@ -116,8 +119,7 @@ public class MainActivityTest {
     @Test
     public void opensTheScreen() {
         MainActivity activity = launch();
-        for (int id : new int[]{R.id.edttext_cod_rca, R.id.edttext_cod_empresa, R.id.edttext_porta,
-                R.id.edttext_tempo_maximo, R.id.edttext_tempo_minimo, R.id.edttext_distancia_minima}) {
+        for (int id : FIELDS) {
             assertTrue(activity.findViewById(id) instanceof EditText);
         }
         assertEquals("Start", ((Button) activity.findViewById(R.id.botaoStart)).getText().toString());
@@ -144,11 +146,9 @@ public class MainActivityTest {
     @Test
     public void startsAndStopsTheCompanionService() {
         MainActivity activity = launch();
-        int[] fields = {R.id.edttext_cod_rca, R.id.edttext_cod_empresa, R.id.edttext_porta,
-                R.id.edttext_tempo_maximo, R.id.edttext_tempo_minimo, R.id.edttext_distancia_minima};
         String[] extras = {"COD_RCA", "COD_EMPRESA", "PORTA", "TEMPO_MAX", "TEMPO_MIN", "DISTANCIA_MINIMA"};
-        for (int i = 0; i < fields.length; i++) {
-            ((EditText) activity.findViewById(fields[i])).setText(" " + (i + 10) + " ");
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) activity.findViewById(FIELDS[i])).setText(" " + (i + 10) + " ");
         }
         Button start = activity.findViewById(R.id.botaoStart);
         start.performClick();
