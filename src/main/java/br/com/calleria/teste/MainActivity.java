@@ -116,10 +116,12 @@ public class MainActivity extends AppCompatActivity {
                         }
                         else
                         startService(intent);
-                    } catch (Exception e) {
-                        Log.e("ERROR GPS", e.getMessage());
-                    } finally {
+
                         Toast.makeText(getApplicationContext(), "Serviço de localização iniciado.", Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        Log.e("ERROR GPS", "Falha ao iniciar o serviço de localização.", e);
+                        Toast.makeText(getApplicationContext(), "Falha ao iniciar o serviço de localização.", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     buttonStart.setText("Stop");
@@ -194,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
         mHandlerThreadRealTime = new HandlerThread(THREAD_SERVICE_NAME_REAL_TIME);
         mHandlerThreadRealTime.start();
 
-        ServiceHandler mServiceHandlerRealTime = new ServiceHandler(mHandlerThreadRealTime.getLooper());
+        final ServiceHandler mServiceHandlerRealTime = new ServiceHandler(mHandlerThreadRealTime.getLooper());
 
         mServiceHandlerRealTime.post(new Runnable() {
             public void run() {
@@ -216,12 +218,12 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), "Falha ao atualizar em tempo real.", Toast.LENGTH_LONG).show();
                             } finally {
-                                mHandlerThreadRealTime.quit();
+                                mServiceHandlerRealTime.getLooper().quit();
                             }
                         }
                     });
                 }
-                mHandlerThreadRealTime.quit();
+                mServiceHandlerRealTime.getLooper().quit();
             }
         });
 
