@@ -58,27 +58,27 @@ public class MainActivity extends AppCompatActivity {
         final Intent intent = new Intent();
         intent.setComponent(new ComponentName("br.com.calleria.gps", "br.com.calleria.gps.GpsClienteService"));
 
-        final EditText editTextCodRca = (EditText) findViewById(R.id.edttext_cod_rca);
+        final EditText editTextCodRca = findViewById(R.id.edttext_cod_rca);
 
-        final EditText editTextCodEmpresa = (EditText) findViewById(R.id.edttext_cod_empresa);
+        final EditText editTextCodEmpresa = findViewById(R.id.edttext_cod_empresa);
 
-        final EditText editTextPorta = (EditText) findViewById(R.id.edttext_porta);
+        final EditText editTextPorta = findViewById(R.id.edttext_porta);
 
-        final EditText editTextTempoMaximo = (EditText) findViewById(R.id.edttext_tempo_maximo);
+        final EditText editTextTempoMaximo = findViewById(R.id.edttext_tempo_maximo);
 
-        final EditText editTextTempoMinimo = (EditText) findViewById(R.id.edttext_tempo_minimo);
+        final EditText editTextTempoMinimo = findViewById(R.id.edttext_tempo_minimo);
 
-        final EditText editTextDistanciaMinima = (EditText) findViewById(R.id.edttext_distancia_minima);
+        final EditText editTextDistanciaMinima = findViewById(R.id.edttext_distancia_minima);
 
-        final Button buttonStart = (Button) findViewById(R.id.botaoStart);
+        final Button buttonStart = findViewById(R.id.botaoStart);
 
-        final Button buttonSearch = (Button) findViewById(R.id.botaoPesquisar);
+        final Button buttonSearch = findViewById(R.id.botaoPesquisar);
 
-        final Button buttonSendFtp = (Button) findViewById(R.id.botaoExportarFTP);
+        final Button buttonSendFtp = findViewById(R.id.botaoExportarFTP);
 
-        final Button buttonEnviarTempoReal = (Button) findViewById(R.id.botaoTempoReal);
+        final Button buttonEnviarTempoReal = findViewById(R.id.botaoTempoReal);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.lista_localizacoes);
+        RecyclerView recyclerView = findViewById(R.id.lista_localizacoes);
 
         recyclerView.setHasFixedSize(true);
 
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                         intent.putExtra("TEMPO_MIN", editTextTempoMinimo.getText().toString().trim());
                         intent.putExtra("DISTANCIA_MINIMA", editTextDistanciaMinima.getText().toString().trim());
 
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ContextCompat.startForegroundService(getApplicationContext(), intent);
                         }
                         else
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
 
                         fis = new FileInputStream(myFile);
 
-                        if (ftpClient.storeFile("/" + "000/" + Formatter.sdfDateTimeFTP.format(Calendar.getInstance().getTime()) + ".db", fis)) {
+                        if (ftpClient.storeFile("/000/" + Formatter.sdfDateTimeFTP.format(Calendar.getInstance().getTime()) + ".db", fis)) {
                             Toast.makeText(getApplicationContext(), "Banco enviado com sucesso!", Toast.LENGTH_LONG).show();
                             Log.v("upload result", "succeeded");
                         }
