@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
 
         final Button buttonSendFtp = findViewById(R.id.botaoExportarFTP);
 
-        final Button buttonEnviarTempoReal = findViewById(R.id.botaoTempoReal);
+        final Button buttonTempoReal = findViewById(R.id.botaoTempoReal);
 
         RecyclerView recyclerView = findViewById(R.id.lista_localizacoes);
 
@@ -162,13 +162,13 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        buttonEnviarTempoReal.setOnClickListener(new View.OnClickListener() {
+        buttonTempoReal.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
                 if (tempoReal) {
 
-                    buttonEnviarTempoReal.setText("Stop TR");
+                    buttonTempoReal.setText("Stop TR");
 
                     lerDadosTempoReal = true;
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
 
-                    buttonEnviarTempoReal.setText("Listar TR");
+                    buttonTempoReal.setText("Listar TR");
 
                     tempoReal = !tempoReal;
 
@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity {
         mHandlerThreadRealTime = new HandlerThread(THREAD_SERVICE_NAME_REAL_TIME);
         mHandlerThreadRealTime.start();
 
-        final ServiceHandler mServiceHandlerRealTime = new ServiceHandler(mHandlerThreadRealTime.getLooper());
+        final ServiceHandler serviceHandlerRealTime = new ServiceHandler(mHandlerThreadRealTime.getLooper());
 
-        mServiceHandlerRealTime.post(new Runnable() {
+        serviceHandlerRealTime.post(new Runnable() {
             public void run() {
 
                 while (lerDadosTempoReal) {
@@ -218,12 +218,12 @@ public class MainActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), "Falha ao atualizar em tempo real.", Toast.LENGTH_LONG).show();
                             } finally {
-                                mServiceHandlerRealTime.getLooper().quit();
+                                serviceHandlerRealTime.getLooper().quit();
                             }
                         }
                     });
                 }
-                mServiceHandlerRealTime.getLooper().quit();
+                serviceHandlerRealTime.getLooper().quit();
             }
         });
 
@@ -234,9 +234,9 @@ public class MainActivity extends AppCompatActivity {
         mHandlerThread = new HandlerThread(THREAD_SERVICE_NAME);
         mHandlerThread.start();
 
-        ServiceHandler mServiceHandler = new ServiceHandler(mHandlerThread.getLooper());
+        ServiceHandler serviceHandler = new ServiceHandler(mHandlerThread.getLooper());
 
-        mServiceHandler.post(new Runnable() {
+        serviceHandler.post(new Runnable() {
             public void run() {
 
                 final List<GPSData> dados = GPSDataDAO.selecionarLocalizacoes(getApplicationContext());
@@ -277,11 +277,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Cria uma progressDialog
      */
-    private void showDialog(String titulo, String mensagem) {
+    private void showDialog(String mensagem, String titulo) {
 
         progressDialog = new ProgressDialog(MainActivity.this);
-        progressDialog.setTitle(mensagem);
-        progressDialog.setMessage(titulo);
+        progressDialog.setTitle(titulo);
+        progressDialog.setMessage(mensagem);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
 
@@ -292,9 +292,9 @@ public class MainActivity extends AppCompatActivity {
         mHandlerThread = new HandlerThread(THREAD_SERVICE_NAME);
         mHandlerThread.start();
 
-        ServiceHandler mServiceHandler = new ServiceHandler(mHandlerThread.getLooper());
+        ServiceHandler serviceHandler = new ServiceHandler(mHandlerThread.getLooper());
 
-        mServiceHandler.post(new Runnable() {
+        serviceHandler.post(new Runnable() {
             public void run() {
 
                 FTPClient ftpClient = null;
