@@ -48,7 +48,6 @@ public class GPSDataDAO {
 
             if (cursor != null) {
                 gpsDataList = new ArrayList<GPSData>();
-                sql = new StringBuilder();
                 while (cursor.moveToNext()) {
                     // Reset for each row. Columns are read by position, not by name.
                     int indexCursor = 0;

@@ -70,7 +70,7 @@ public class GpsDataAdapter extends RecyclerView.Adapter<LineHolder> {
         // Fields: time, latitude, longitude, first letter of provider in upper case, type, N or S
         // for ENVIADO, fake-location flag. The replace keeps a dot decimal even if the default
         // locale uses a comma.
-        lineHolder.localizacao.setText(dataHoraFormatada + ", " + Formatter.nfGeolocalizacao.format(latitude).replace(",", ".") + ", " + Formatter.nfGeolocalizacao.format(longitude).replace(",", ".") + ", " + String.valueOf(provider).substring(0, 1).toUpperCase() + ", " + String.valueOf(tipo) + ", " + String.valueOf(enviado.equals("0") ? "N" : "S") + ", " + localizacaoFalsa);
+        lineHolder.localizacao.setText(dataHoraFormatada + ", " + Formatter.nfGeolocalizacao.format(latitude).replace(",", ".") + ", " + Formatter.nfGeolocalizacao.format(longitude).replace(",", ".") + ", " + String.valueOf(provider).substring(0, 1).toUpperCase() + ", " + tipo + ", " + (enviado.equals("0") ? "N" : "S") + ", " + localizacaoFalsa);
 
     }
 
