@@ -23,7 +23,7 @@ import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job J5 against a real FTP server on port 21 of this machine, which the hosts file names ftp.backup.example. */
+/** The database upload against a real FTP server on port 21 of this machine, which the hosts file names ftp.backup.example. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpUploadTest {
 
